@@ -197,6 +197,10 @@ public class Commodity {
             //1.过滤comm_format,留下有当前t格式下value选择的comm_format
             ArrayList<CommFormat> chooseAbleCommFormats = new ArrayList<>();
             for(CommFormat commFormat:allCommFormats){
+                // With a single format title nothing else narrows the choice: every variant stays.
+                if(rest.isEmpty()){
+                    chooseAbleCommFormats.add(commFormat);
+                }
                 for(Format restFormat:rest){
                     // indexOf finds the format by title alone, because Format.equals compares
                     // titles only.

@@ -66,7 +66,7 @@ public class CommodityTabFragment extends TabFragment implements BaseSearchActiv
             if(cur == 0 ){
                 mLoadParam.addParams("sort", "default");
             } else if (cur == 1){
-                mLoadParam.addParams("sort","month_sales");
+                mLoadParam.addParams("sort","sales");
             } else  if (cur == 2){
                 mLoadParam.addParams("sort","price");
             }

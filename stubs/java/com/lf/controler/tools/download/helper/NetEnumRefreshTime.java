@@ -1,0 +1,12 @@
+// Stand-in for the maker's cache time unit (com.lf.controler.tools.download.helper.NetEnumRefreshTime).
+package com.lf.controler.tools.download.helper;
+
+public enum NetEnumRefreshTime {
+    Time_Minute(60000L), Time_Hour(3600000L), Time_Day(86400000L);
+
+    final long mMillis;
+
+    NetEnumRefreshTime(long millis) {
+        mMillis = millis;
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for the maker's single-request loader (com.lf.controler.tools.download.helper.NetLoader).
+package com.lf.controler.tools.download.helper;
+
+import android.content.Context;
+
+import com.lf.controler.tools.download.DownloadCheckTask;
+
+import java.util.HashMap;
+
+public abstract class NetLoader {
+    public enum EnumLoadingStatus { UnLoad, Loading, LoadSuccess, LoadFail }
+
+    private final Context mContext;
+    private DownloadCheckTask mTask;
+    private EnumLoadingStatus mStatus = EnumLoadingStatus.UnLoad;
+
+    public NetLoader(Context context) {
+        mContext = context.getApplicationContext();
+    }
+
+    protected abstract DownloadCheckTask initDownloadTask();
+
+    /** Returns "OK" on success, else the failure message. */
+    public abstract String parse(String result, Object... obj);
+
+    private DownloadCheckTask getTask() {
+        if (mTask == null) {
+            mTask = initDownloadTask();
+        }
+        return mTask;
+    }
+
+    public void loadWithParams(HashMap<String, String> getParams, HashMap<String, String> postParams) {
+        mStatus = EnumLoadingStatus.Loading;
+        LoadUtils.load(mContext, getAction(), getTask(), getParams, postParams, (body, error) -> {
+            String message = error != null ? error : String.valueOf(parse(body));
+            mStatus = "OK".equals(message) ? EnumLoadingStatus.LoadSuccess : EnumLoadingStatus.LoadFail;
+            return message;
+        });
+    }
+
+    public String getAction() {
+        return getTask().mUrl;
+    }
+
+    public EnumLoadingStatus getLoadingStatus() {
+        return mStatus;
+    }
+}
