@@ -28,7 +28,7 @@ public class ArticleTest extends AppTestBase {
         tapItem(list, 1);
         ArticleActivity article = openNext();
         assertTrue(texts(article.getWindow().getDecorView()).startsWith("牛仔裤怎么选\n"));
-        ImageView cover = article.findViewById(R.id.icon);
+        ImageView cover = article.findViewById(R.id.cover);
         waitFor("the cover", () -> cover.getDrawable() != null);
         WebView page = article.findViewById(R.id.article_web);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://articles.example/article/content?"));
