@@ -84,7 +84,7 @@ public class CouponTest extends AppTestBase {
         assertEquals("5.00元 全场通用\n10.00元 商品券\n20.00元 全场通用\n", texts(rows));
         assertTrue(((RadioButton) rows.getChildAt(0).findViewById(R.id.coupon_pick_radio_coupon)).isChecked());
         assertFalse(((RadioButton) pick.findViewById(R.id.coupon_pick_radio_nocoupon)).isChecked());
-        tapItem(rows, 2);
+        tap(rows.getChildAt(2).findViewById(R.id.coupon_pick_radio_coupon));
         assertEquals("订单未满200.00元，不能使用此券", ShadowToast.getTextOfLatestToast());
         assertFalse(pick.isFinishing());
         tap(pick.findViewById(R.id.coupon_pick_radio_nocoupon));
