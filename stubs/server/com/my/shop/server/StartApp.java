@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lf.controler.tools.download.helper.LoadParam;
+import com.lf.entry.Entry;
 import com.lf.entry.EntryManager;
 import com.my.shop.AppTestBase;
 import com.my.shop.R;
@@ -38,6 +39,13 @@ public class StartApp extends AppTestBase {
         scrollTo(home, 0);
         View screen = activity.getWindow().getDecorView();
         System.out.println("== mall home, top ==\n" + texts(screen));
+        for (String group : new String[]{"27", "26", "28", "29", "30"}) {
+            String names = "";
+            for (Entry entry : EntryManager.getInstance(activity).get(group)) {
+                names += " " + entry.name;
+            }
+            System.out.println("entry group " + group + " (shown as images):" + names);
+        }
         save(screen, "target/start.png");
         scrollTo(home, home.getAdapter().getItemCount() - 1);
         System.out.println("== mall home, scrolled to the end ==\n" + texts(screen));
