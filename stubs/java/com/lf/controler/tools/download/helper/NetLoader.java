@@ -12,7 +12,6 @@ public abstract class NetLoader {
 
     private final Context mContext;
     private DownloadCheckTask mTask;
-    private EnumLoadingStatus mStatus = EnumLoadingStatus.UnLoad;
 
     public NetLoader(Context context) {
         mContext = context.getApplicationContext();
@@ -31,19 +30,11 @@ public abstract class NetLoader {
     }
 
     public void loadWithParams(HashMap<String, String> getParams, HashMap<String, String> postParams) {
-        mStatus = EnumLoadingStatus.Loading;
-        LoadUtils.load(mContext, getAction(), getTask(), getParams, postParams, (body, error) -> {
-            String message = error != null ? error : String.valueOf(parse(body));
-            mStatus = "OK".equals(message) ? EnumLoadingStatus.LoadSuccess : EnumLoadingStatus.LoadFail;
-            return message;
-        });
+        LoadUtils.load(mContext, getAction(), getTask(), getParams, postParams,
+                (body, error) -> error != null ? error : String.valueOf(parse(body)));
     }
 
     public String getAction() {
         return getTask().mUrl;
-    }
-
-    public EnumLoadingStatus getLoadingStatus() {
-        return mStatus;
     }
 }
