@@ -136,13 +136,8 @@ public abstract class SimpleFenYeFragment<T> extends Fragment implements Adapter
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (mLoadParam == null) {
+            if (mLoadParam == null || !mLoadParam.isIn(intent)) {
                 return;
-            }
-            for (Map.Entry<String, String> e : mLoadParam.getParams().entrySet()) {
-                if (e.getValue() != null && !e.getValue().equals(intent.getStringExtra(e.getKey()))) {
-                    return;
-                }
             }
             refreshShow();
         }

@@ -199,14 +199,8 @@ public abstract class SimpleFenYeFragment3<T> extends Fragment implements RVLoad
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (mLoadParam == null) {
+            if (mLoadParam == null || !mLoadParam.isIn(intent)) {
                 return;
-            }
-            // Same rule as the mall home: every param of ours must come back in the extras.
-            for (Map.Entry<String, String> e : mLoadParam.getParams().entrySet()) {
-                if (e.getValue() != null && !e.getValue().equals(intent.getStringExtra(e.getKey()))) {
-                    return;
-                }
             }
             if (getSwipeRefreshLayout() != null) {
                 getSwipeRefreshLayout().setRefreshing(false);

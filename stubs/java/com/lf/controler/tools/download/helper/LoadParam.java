@@ -1,6 +1,7 @@
 // Stand-in for the maker's list parameters (com.lf.controler.tools.download.helper.LoadParam).
 package com.lf.controler.tools.download.helper;
 
+import android.content.Intent;
 import android.net.Uri;
 
 import java.util.HashMap;
@@ -20,6 +21,17 @@ public class LoadParam {
 
     public HashMap<String, String> getParams() {
         return mParams;
+    }
+
+    /** True when a loader's broadcast carries every one of these params (the list fragments' rule). */
+    public boolean isIn(Intent intent) {
+        for (String key : mParams.keySet()) {
+            String value = mParams.get(key);
+            if (value != null && !value.equals(intent.getStringExtra(key))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Override
