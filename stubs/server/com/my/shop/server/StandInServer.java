@@ -11,6 +11,9 @@ import com.my.shop.Consts;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
@@ -21,12 +24,14 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 /**
  * In-memory shop: state is seeded from stubs/data (relative to the working directory) and
@@ -34,7 +39,6 @@ import java.util.Map;
  */
 public class StandInServer {
     private static final Path DATA = Paths.get("stubs", "data");
-    private static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAHUlEQVR4XmN4kONHEmLAFMKPRjUQg0Y1EINorwEAidyaEPzTsgoAAAAASUVORK5CYII=");
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     public final List<JsonObject> comms = load("commodities.json"), goods = load("goods.json"),
@@ -93,6 +97,24 @@ public class StandInServer {
         }
     }
 
+    /** A solid 16x16 PNG whose colour comes from the file name: the same name, the same colour. */
+    private static byte[] png(String name) {
+        BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB(new Random(name.hashCode()).nextFloat(), 0.6f, 0.85f);
+        for (int x = 0; x < 16; x++) {
+            for (int y = 0; y < 16; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
+    }
+
     // comm_format and goods_format travel as JSON text; the seed files hold them as arrays.
     private static List<JsonObject> load(String name) {
         List<JsonObject> list = new ArrayList<>();
@@ -122,7 +144,7 @@ public class StandInServer {
             } else if (path.startsWith("/mall/")) {
                 body = ok(api(path, p.getOrDefault("method", ""), p));
             } else {
-                body = PNG;
+                body = png(path.substring(path.lastIndexOf('/') + 1));
                 type = "image/png";
             }
         } catch (RuntimeException e) {
