@@ -7,7 +7,6 @@ import android.os.Looper;
 
 public class PayManager {
     private static PayManager mInstance;
-    private String mUserId;
     private PayListener mListener;
 
     public static PayManager getInstance() {
@@ -18,7 +17,6 @@ public class PayManager {
     }
 
     public void setUserId(String userId) {
-        mUserId = userId;
     }
 
     public void setPayListener(PayListener listener) {

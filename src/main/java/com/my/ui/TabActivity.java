@@ -15,8 +15,6 @@ import java.util.List;
  * A TabLayout over a ViewPager of fragments; subclasses hand the pages to setupViewPager.
  */
 public class TabActivity extends BaseTitleActivity {
-    private List<Page> mPages;
-
     public static class Page {
         public String title;
         public Fragment fragment;
@@ -61,7 +59,6 @@ public class TabActivity extends BaseTitleActivity {
     }
 
     public void setupViewPager(List<Page> pages) {
-        mPages = pages;
         ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.setAdapter(new PageAdapter(getSupportFragmentManager(), pages));
         getTabLayout().setupWithViewPager(viewPager);
@@ -69,9 +66,5 @@ public class TabActivity extends BaseTitleActivity {
 
     public TabLayout getTabLayout() {
         return (TabLayout) findViewById(R.id.tab_layout);
-    }
-
-    public Fragment getFragment(int i) {
-        return mPages.get(i).fragment;
     }
 }

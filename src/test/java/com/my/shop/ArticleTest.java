@@ -24,7 +24,7 @@ public class ArticleTest extends AppTestBase {
     public void tappedArticleShowsCoverTitleAndPage() {
         MainActivity a = (MainActivity) LauncherTest.launch();
         LauncherTest.showArticles(a);
-        RecyclerView list = ((ArticleListFragment) ((ArticleHomeFragment) a.getFragment(1)).getFragment(0)).getRecyclerView();
+        RecyclerView list = ((ArticleListFragment) ((ArticleHomeFragment) page(a, 1)).getFragment(0)).getRecyclerView();
         tapItem(list, 1);
         ArticleActivity article = openNext();
         assertTrue(texts(article.getWindow().getDecorView()).startsWith("牛仔裤怎么选\n"));

@@ -56,13 +56,13 @@ public class CouponTest extends AppTestBase {
         }
         tapItem(home, 1 + i); // after the banner row
         CouponListActivity list = openNext();
-        loaded((SimpleFenYeFragment3<?>) list.getFragment(0));
+        loaded((SimpleFenYeFragment3<?>) page(list, 0));
         String unused = texts(list.getWindow().getDecorView());
         assertTrue(unused, unused.contains("未使用\n已过期\n￥5.00\n无门槛\n全场通用\n2024-01-01  ~ 2099-12-31 \n"
                 + "￥10.00\n满50.00元可用\n商品券\n"));
         assertTrue(unused, unused.contains("￥20.00\n满200.00元可用\n") && !unused.contains("2023"));
         list.getTabLayout().getTabAt(1).select();
-        loaded((SimpleFenYeFragment3<?>) list.getFragment(1));
+        loaded((SimpleFenYeFragment3<?>) page(list, 1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         list.findViewById(R.id.view_pager).computeScroll(); // what a frame drawn after the slide does
         String overdue = texts(list.getWindow().getDecorView());

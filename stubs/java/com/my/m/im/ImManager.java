@@ -34,7 +34,7 @@ public class ImManager {
 
     public static class IMKit {
         public Intent getChattingActivityIntent(String target, String appKey) {
-            return new Intent(App.mContext, ChatActivity.class).putExtra("target", target).putExtra("app_key", appKey);
+            return new Intent(App.mContext, ChatActivity.class).putExtra("target", target);
         }
     }
 }

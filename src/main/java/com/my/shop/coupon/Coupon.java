@@ -9,8 +9,6 @@ import com.my.shop.order.OrderUtils;
 public class Coupon {
     public String coupon_id;
     public String object_type;//all全场 shop店铺 comm商品 sele精选
-    public String object_id;
-    public String status;
     public String start_time;
     public String end_time;
     public int value;

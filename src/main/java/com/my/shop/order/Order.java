@@ -20,7 +20,6 @@ public class Order {
     public String send_time;
     public String get_time;
     public String cancel_time;
-    public String cancel_reason;
     public Address address;
     public ArrayList<CommodityForOrder2> commodity_commits;
     /**

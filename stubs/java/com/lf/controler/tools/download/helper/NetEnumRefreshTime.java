@@ -2,7 +2,7 @@
 package com.lf.controler.tools.download.helper;
 
 public enum NetEnumRefreshTime {
-    Time_Minute(60000L), Time_Hour(3600000L), Time_Day(86400000L);
+    Time_Day(86400000L);
 
     final long mMillis;
 
