@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.AppBarLayout;
@@ -43,6 +44,8 @@ public class LauncherTest extends AppTestBase {
     @Test
     public void mallHomeListThenArticles() {
         Activity a = launch();
+        TabLayout tabs = a.findViewById(R.id.tab_layout);
+        assertTrue("tab labels light on the dark bar", Color.luminance(tabs.getTabTextColors().getDefaultColor()) > 0.5f);
         RecyclerView home = a.findViewById(R.id.home_recycler_container);
         waitFor("the mall home's list", () -> {
             home.scrollToPosition(home.getAdapter().getItemCount() - 1);
