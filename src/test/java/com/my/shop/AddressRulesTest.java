@@ -37,6 +37,9 @@ public class AddressRulesTest extends AppTestBase {
             assertEquals(c[1], (c[0].length() == 2 ? cities.get(c[0]).stream().map(CityLoader.City::getName)
                     : districts.get(c[0]).stream().map(DistrictLoader.District::getName)).collect(Collectors.toList()).toString());
         }
+        assertTrue(districts.get("3203").isEmpty());
+        assertTrue(new CityLoader(RuntimeEnvironment.getApplication()).get("32").isEmpty()); // not loaded yet
+        assertTrue(new DistrictLoader(RuntimeEnvironment.getApplication()).get("3201").isEmpty());
     }
 
     private Address defaultOf(int... flags) {

@@ -112,6 +112,7 @@ public class CommodityDetailTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "+de-rDE") // a comma locale
     public void goodsCommit() {
         RecyclerView home = MallTest.launch();
         tapItem(home, 6);
@@ -138,7 +139,7 @@ public class CommodityDetailTest extends AppTestBase {
         tap(find(screen, "添加规格"));
         tap(cell("蓝色"));
         tap(cell("L"));
-        price.setText("69.5");
+        price.setText("0.29");
         stock.setText("3");
         ok();
         assertEquals(2, list.getCount());
@@ -151,6 +152,6 @@ public class CommodityDetailTest extends AppTestBase {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         Commodity c = new Gson().fromJson(server.comms.get(server.comms.size() - 1), Commodity.class);
         Commodity.CommFormat v = c.getComm_formats().get(0);
-        assertEquals("g201 6950 3 蓝色 L", c.goods_id + " " + v.price + " " + v.stock + " " + v.format.get(0).value.get(0).name + " " + v.format.get(1).value.get(0).name);
+        assertEquals("g201 29 3 蓝色 L", c.goods_id + " " + v.price + " " + v.stock + " " + v.format.get(0).value.get(0).name + " " + v.format.get(1).value.get(0).name);
     }
 }

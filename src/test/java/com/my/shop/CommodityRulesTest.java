@@ -57,6 +57,11 @@ public class CommodityRulesTest {
         Commodity socks = comm("105");
         assertEquals("红色:0 蓝色:0 | ", marks(socks));
         assertEquals("红色:1 蓝色:0 | ", marks(socks, "红色"));
+        Commodity three = new Commodity();
+        three.comm_format = "[{format:[{title:'色',value:[{name:'红'}]},{title:'码',value:[{name:'S'}]},{title:'料',value:[{name:'棉'}]}]},"
+                + "{format:[{title:'色',value:[{name:'红'}]},{title:'码',value:[{name:'M'}]},{title:'料',value:[{name:'麻'}]}]},"
+                + "{format:[{title:'色',value:[{name:'蓝'}]},{title:'码',value:[{name:'S'}]},{title:'料',value:[{name:'麻'}]}]}]";
+        assertEquals("红:1 蓝:0 | S:-1 M:0 | 棉:0 麻:1 | ", marks(three, "红", "麻"));
     }
 
     @Test
@@ -90,5 +95,6 @@ public class CommodityRulesTest {
         assertEquals(327.0f, item.getReal_pay(), 0.001);
         item.coupon = new Gson().fromJson(data.coupons.get(0), Coupon.class);
         assertEquals(322.0f, item.getReal_pay(), 0.001);
+        assertEquals("", new Gson().fromJson("{comm_format:{price:100,format:[]}}", CommodityForOrder2.class).getFormat());
     }
 }

@@ -93,4 +93,22 @@ public class CouponTest extends AppTestBase {
         returnResult(order, pick);
         assertEquals("-￥0.00\n", texts(order.findViewById(R.id.promotion)));
     }
+
+    @Test
+    public void oldChoiceBelowTheRowsOnScreen() {
+        for (int i = 0; i < 8; i++) { // with cp1 and cp3, ten coupons: one page
+            server.coupons.add(server.coupons.get(0).deepCopy());
+            server.coupons.get(server.coupons.size() - 1).addProperty("coupon_id", "more" + i);
+        }
+        CouponPickActivity pick = open(new Intent(RuntimeEnvironment.getApplication(), CouponPickActivity.class)
+                .putExtra("commodity_id", "102").putExtra("data", server.coupons.get(server.coupons.size() - 1).toString()));
+        RecyclerView rows = loaded((SimpleFenYeFragment3<?>) pick.getSupportFragmentManager()
+                .findFragmentById(R.id.coupon_pick_layout_coupons)).getRecyclerView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(10, rows.getAdapter().getItemCount());
+        assertTrue(rows.getChildCount() < 10);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertFalse(((RadioButton) rows.getChildAt(i).findViewById(R.id.coupon_pick_radio_coupon)).isChecked());
+        }
+    }
 }

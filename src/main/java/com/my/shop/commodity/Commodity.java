@@ -197,27 +197,27 @@ public class Commodity {
             //1.过滤comm_format,留下有当前t格式下value选择的comm_format
             ArrayList<CommFormat> chooseAbleCommFormats = new ArrayList<>();
             for(CommFormat commFormat:allCommFormats){
-                // With a single format title nothing else narrows the choice: every variant stays.
-                if(rest.isEmpty()){
-                    chooseAbleCommFormats.add(commFormat);
-                }
+                // A variant stays only if it matches every other selection, so with a single
+                // format title every variant stays.
+                boolean check = true;
                 for(Format restFormat:rest){
                     // indexOf finds the format by title alone, because Format.equals compares
                     // titles only.
                     int index = commFormat.format.indexOf(restFormat);
 
                     Format commFormat2 = commFormat.format.get(index);
-                    // An unselected format lets the variant through. A variant may be added more
-                    // than once here, but step 2 removes repeated values by name.
+                    // An unselected format lets the variant through.
                     if(restFormat.value.size()==0){
-                        chooseAbleCommFormats.add(commFormat);
+                        continue;
                     }else{
-                        if(commFormat2.value.contains(restFormat.value.get(0))){
-                            chooseAbleCommFormats.add(commFormat);
+                        if(!commFormat2.value.contains(restFormat.value.get(0))){
+                            check = false;
                         }
                     }
                 }
-
+                if(check){
+                    chooseAbleCommFormats.add(commFormat);
+                }
             }
             //2.根据过滤结果集进一步获取当前t格式下的value可选项
             ArrayList<Format.Value> values = new ArrayList<>();

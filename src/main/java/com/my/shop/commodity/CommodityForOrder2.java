@@ -43,7 +43,7 @@ public class CommodityForOrder2 {
             for (Format format1 : comm_format.format) {
                 format += format1.value.get(0).name + "/";
             }
-            format = format.substring(0,format.length()-1);
+            format = format.substring(0,Math.max(0,format.length()-1));
         }
         return format;
     }

@@ -74,10 +74,12 @@ public class CouponPickActivity extends BaseActivity {
                     for (int i = 0; i < fragment.getItemCounts(); i++) {
                         Coupon bean = fragment.getItem(i);
                         if (bean.equals(selectedCoupon)) {
-                            // getChildAt indexes on-screen rows, so this only lands on item i
-                            // while the first visible row is item 0.
-                            View v = fragment.getRecyclerView().getChildAt(i);
-                            ((RadioButton) v.findViewById(R.id.coupon_pick_radio_coupon)).setChecked(true);
+                            // The row is found by its position in the list; a row off screen
+                            // has no view and stays unchecked.
+                            View v = fragment.getRecyclerView().getLayoutManager().findViewByPosition(i);
+                            if (v != null) {
+                                ((RadioButton) v.findViewById(R.id.coupon_pick_radio_coupon)).setChecked(true);
+                            }
                             break;
                         }
                     }

@@ -44,7 +44,7 @@ public class CouponPickFragment extends SimpleFenYeFragment3<Coupon> {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.shop_layout_common_recycler, container);
+        return inflater.inflate(R.layout.shop_layout_common_recycler, container, false);
     }
 
     @Override

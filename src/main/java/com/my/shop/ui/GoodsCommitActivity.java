@@ -42,6 +42,7 @@ import com.my.ui.LoginActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Collects price and stock combinations for one goods item and submits them through
@@ -197,8 +198,8 @@ public class GoodsCommitActivity extends BaseTitleActivity {
                 return;
             }
             // Price must parse as a double. It is rounded to two decimals, then scaled by 100 and
-            // truncated: "9.999" gives "10.00", which gives 1000.
-            add.price = Double.valueOf((Double.valueOf(String.format("%.2f", Double.valueOf(price))) * 100)).intValue();
+            // rounded: "9.999" gives "10.00", which gives 1000, and "0.29" gives 29.
+            add.price = (int) Math.round(Double.valueOf(String.format(Locale.US, "%.2f", Double.valueOf(price))) * 100);
             String stock = ((EditText) mBuyDialog.findViewById(R.id.goods_format_edit_stock)).getText().toString();
             if (TextUtils.isEmpty(stock)) {
                 Toast.makeText(GoodsCommitActivity.this, getString(R.string.goods_no_stock), Toast.LENGTH_SHORT).show();

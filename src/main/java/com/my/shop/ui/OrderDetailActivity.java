@@ -52,6 +52,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * Shows one order and its actions: pay, cancel, confirm receipt, comment, chat and copy. The order
  * lives in mOrder, and every redraw goes through refreshShow, which branches on order_status.
@@ -223,13 +225,13 @@ public class OrderDetailActivity extends BaseTitleActivity implements PayListene
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The ListView's checked position is what doCancel reads. The row radio buttons are only
-        // drawn to match it, by comparing child index with the clicked position.
+        // drawn to match it, by comparing each row's position with the clicked position.
         ListView listView = (ListView) parent;
         listView.setItemChecked(position, true);
         for (int i = 0; i < parent.getChildCount(); i++) {
             View view1 = parent.getChildAt(i);
             RadioButton button = (RadioButton) view1.findViewById(R.id.refund_reason_radio_button);
-            button.setChecked(i == position);
+            button.setChecked(parent.getFirstVisiblePosition() + i == position);
         }
     }
 
@@ -477,9 +479,9 @@ public class OrderDetailActivity extends BaseTitleActivity implements PayListene
         }
         String target = mOrder.seller_id;
         String url = String.format(getString(R.string.my_url_orderDetail), mOrder.order_num);
-        String custom = "{\"do_what\":\"custom_msg\",\"content\":{\"icon\":\"%s\",\"title\":\"%s\",\"msg\":\"%s\"},\"intent\":\"%s\"}";
-        // The values fill icon, title, msg and intent in that order.
-        custom = String.format(custom, mOrder.getIcon(), mOrder.getGoods_name(), mOrder.order_num, url);
+        String custom = "{\"do_what\":\"custom_msg\",\"content\":{\"icon\":\"%s\",\"title\":%s,\"msg\":\"%s\"},\"intent\":\"%s\"}";
+        // The values fill icon, title (quoted as a JSON string), msg and intent in that order.
+        custom = String.format(custom, mOrder.getIcon(), JSONObject.quote(mOrder.getGoods_name()), mOrder.order_num, url);
         Intent intent = ImManager.getInstance().getIMKit().getChattingActivityIntent(target, App.string("ali_app_key"));
         intent.putExtra("custom_msg", custom);
         startActivity(intent);

@@ -66,6 +66,10 @@ public class CityLoader extends FenYeLoader<CityLoader.City> {
         //截取原始文本中属于该省份的连续城市对象
         String pkKey = "pk:"+pk+",";
         int index = mJson.indexOf(pkKey);
+        // Not in the text, or the text is not loaded yet: no cities.
+        if(index<0){
+            return ret;
+        }
         int lastIndex = mJson.lastIndexOf(pkKey);
         // A negative start is treated as 0 by String.indexOf.
         index = mJson.indexOf("{",index-15);

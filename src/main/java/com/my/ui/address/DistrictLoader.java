@@ -65,6 +65,10 @@ public class DistrictLoader extends FenYeLoader<DistrictLoader.District> {
         //截取原始文本中属于该城市的连续区县对象
         String ckKey = "ck:"+ck+",";
         int index = mJson.indexOf(ckKey);
+        // Not in the text, or the text is not loaded yet: no districts.
+        if(index<0){
+            return new ArrayList<>();
+        }
         int lastIndex = mJson.lastIndexOf(ckKey);
         // A negative start is treated as 0 by String.indexOf.
         index = mJson.indexOf("{",index-15);
