@@ -23,8 +23,8 @@ public class AddAddressActivity extends BaseTitleActivity
 	String mCity;
 	String mDistrict;
 
-	public static final int REQUEST_CODE_ADD_ADDRESS = 0x49b;
-	public static final int REQUEST_CODE_UPDATE_ADDRESS = 0x507;
+	public static final int REQUEST_CODE_ADD_ADDRESS = 1179;
+	public static final int REQUEST_CODE_UPDATE_ADDRESS = 1287;
 	public static final String RESULT_ADDRESS = "address";
 
 	private Address mAddress;
@@ -76,7 +76,7 @@ public class AddAddressActivity extends BaseTitleActivity
 		Intent intent = new Intent();
 		intent.setClass(this, AddressPickerActivity.class);
 		// This request code must match the check in onActivityResult.
-		startActivityForResult(intent, 1479);
+		startActivityForResult(intent, AddressPickerActivity.REQUEST_CODE_ADDRESS_PICK);
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class AddAddressActivity extends BaseTitleActivity
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 1479 && resultCode == RESULT_OK)
+		if (requestCode == AddressPickerActivity.REQUEST_CODE_ADDRESS_PICK && resultCode == RESULT_OK)
 		{
 			// These key names must match what the picker puts in its result.
 			mProvince = data.getStringExtra("province");

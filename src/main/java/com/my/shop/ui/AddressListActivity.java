@@ -23,7 +23,7 @@ public class AddressListActivity extends BaseTitleActivity
 	public static final String EXTRA_NEED_RESULT = "need_result";
 	public static final String RESULT_ADDRESS = "address";
 
-	public static final int REQUEST_CODE_CHOOSE_ADDRESS = 0x411;
+	public static final int REQUEST_CODE_CHOOSE_ADDRESS = 1041;
 	public boolean mNeedReturnAfterAddAddress;
 
 	@Override

@@ -154,8 +154,7 @@ public class OrderCommitActivity extends BaseTitleActivity {
         Intent intent = new Intent();
         intent.setClass(this, AddressListActivity.class);
         intent.putExtra("need_result", true);
-        // Request code 1041 is matched in onActivityResult.
-        startActivityForResult(intent, 1041);
+        startActivityForResult(intent, AddressListActivity.REQUEST_CODE_CHOOSE_ADDRESS);
     }
 
     public void onChangePay(View view) {
@@ -182,8 +181,7 @@ public class OrderCommitActivity extends BaseTitleActivity {
             intent.putExtra("data", new Gson().toJson(mCommodityForOrderShow.coupon));
         intent.putExtra("commodity_id", mCommodityForOrder.comm_id);
         intent.putExtra("total", mCommodityForOrderShow.getToTalInt());
-        // Request code 1912 is matched in onActivityResult.
-        startActivityForResult(intent, 1912);
+        startActivityForResult(intent, CouponPickActivity.REQUEST_CODE_PICK_COUPON);
         overridePendingTransition(R.anim.base_slide_bottom_in, R.anim.base_slide_bottom_out);
     }
 
@@ -272,7 +270,7 @@ public class OrderCommitActivity extends BaseTitleActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1041) {
+        if (requestCode == AddressListActivity.REQUEST_CODE_CHOOSE_ADDRESS) {
             if (resultCode == RESULT_OK) {
                 String json = data.getStringExtra("address");
                 Gson gson = new Gson();
@@ -286,7 +284,7 @@ public class OrderCommitActivity extends BaseTitleActivity {
                     Bean2View.show(this, address, findViewById(R.id.commit_order_layout_address));
                 }
             }
-        } else if (requestCode == 1912) {
+        } else if (requestCode == CouponPickActivity.REQUEST_CODE_PICK_COUPON) {
             if (resultCode == RESULT_OK) {
                 String json = data.getStringExtra("data");
                 // An empty result means no coupon was chosen, so the current one is cleared.
