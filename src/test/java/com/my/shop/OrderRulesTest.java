@@ -45,7 +45,7 @@ public class OrderRulesTest extends AppTestBase {
         assertEquals("白色/M", o.getFormat());
         assertEquals(98f, o.getReal_pay(), 0);
         CommodityForOrder2 item = o.commodity_commits.get(0);
-        assertEquals(9800, item.getToTalInt());
+        assertEquals(9800, item.getTotalInt());
         assertEquals(98f, item.getReal_pay(), 0);
         item.coupon = GSON.fromJson("{value:550}", Coupon.class);
         assertEquals(92.5f, item.getReal_pay(), 0);

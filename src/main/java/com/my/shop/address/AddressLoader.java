@@ -122,16 +122,16 @@ public class AddressLoader extends FenYeMapLoader2<Address> {
         if(addresses.size()==0){
             return null;
         }
-        Address defalutAddress = null;
+        Address defaultAddress = null;
         for(Address address:addresses){
             if(address.getIs_default()){
-                defalutAddress = address;
+                defaultAddress = address;
                 break;
             }
         }
-        if(defalutAddress==null){
-            defalutAddress = addresses.get(0);
+        if(defaultAddress==null){
+            defaultAddress = addresses.get(0);
         }
-        return defalutAddress;
+        return defaultAddress;
     }
 }

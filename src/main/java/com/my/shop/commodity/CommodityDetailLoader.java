@@ -57,9 +57,9 @@ public class CommodityDetailLoader extends NetLoader {
             JSONObject jobj = new JSONObject(result);
             String status = jobj.getString("status");
             if("ok".equals(status)){
-                String obj2 = jobj.getString("data");
+                String data = jobj.getString("data");
                 Gson gson = new Gson();
-                Commodity commodity = gson.fromJson(obj2, Commodity.class);
+                Commodity commodity = gson.fromJson(data, Commodity.class);
                 // Keyed by the comm_id in the response. getCommodity(Uri) finds it only if the
                 // link's comm_id is the same.
                 mCommoditys.put(commodity.comm_id,commodity);

@@ -51,7 +51,7 @@ public class CommodityForOrder2 {
     /**
      * Integer total before money conversion.
      */
-    public int getToTalInt(){
+    public int getTotalInt(){
         return comm_format.price * comm_amount;
     }
 }

@@ -50,9 +50,9 @@ public class CommodityUpdateLoader extends NetLoader {
             JSONObject jobj = new JSONObject(result);
             String status = jobj.getString("status");
             if("ok".equals(status)){
-                String obj2 = jobj.getString("data");
+                String data = jobj.getString("data");
                 Gson gson = new Gson();
-                Commodity commodity = gson.fromJson(obj2, Commodity.class);
+                Commodity commodity = gson.fromJson(data, Commodity.class);
                 // Keyed by goods_id, whereas CommodityDetailLoader keys by comm_id.
                 mCommoditys.put(commodity.goods_id,commodity);
                 return "OK";

@@ -72,11 +72,11 @@ public class AddressListActivity extends BaseTitleActivity
 			{
 				String addressJson = data.getStringExtra(AddAddressActivity.RESULT_ADDRESS);
 				Gson gson = new Gson();
-				Address mAddress = gson.fromJson(addressJson, Address.class);
+				Address address = gson.fromJson(addressJson, Address.class);
 
 				// The new address is saved through AddressUpdateLoader; this screen does not add
 				// it to the list itself.
-				AddressUpdateLoader.getInstance().add(mAddress);
+				AddressUpdateLoader.getInstance().add(address);
 				
 				if (mNeedReturnAfterAddAddress)
 				{
@@ -96,9 +96,9 @@ public class AddressListActivity extends BaseTitleActivity
 				// 更新
 				String addressJson = data.getStringExtra(AddAddressActivity.RESULT_ADDRESS);
 				Gson gson = new Gson();
-				Address mAddress = gson.fromJson(addressJson, Address.class);
+				Address address = gson.fromJson(addressJson, Address.class);
 				
-				AddressUpdateLoader.getInstance().update(mAddress);
+				AddressUpdateLoader.getInstance().update(address);
 			}
 		}
 	}

@@ -25,7 +25,7 @@ public class AddressListFragment extends SimpleFenYeFragment2<Address>
 {
 	public class MySimpleViewHolder extends SimpleViewHolder
 	{
-		private View mDetletText;
+		private View mDeleteText;
 		private View mDefaultAddressText;
 		private View mDefaultAddressRadioButton;
 		private View mEditText;
@@ -42,7 +42,7 @@ public class AddressListFragment extends SimpleFenYeFragment2<Address>
 			
 			mDefaultAddressRadioButton = view.findViewById(R.id.is_default);
 			mDefaultAddressText = view.findViewById(R.id.address_text_default_address);
-			mDetletText = view.findViewById(R.id.address_text_delete);
+			mDeleteText = view.findViewById(R.id.address_text_delete);
 			mEditText = view.findViewById(R.id.address_text_edit);
 			
 			FontHelper.applyFont(AddressListFragment.this.getContext(), view, "app_font.ttf");
@@ -59,7 +59,7 @@ public class AddressListFragment extends SimpleFenYeFragment2<Address>
 			// act on a stale address.
 			mDefaultAddressRadioButton.setTag(data);
 			mDefaultAddressText.setTag(data);
-			mDetletText.setTag(data);
+			mDeleteText.setTag(data);
 			mEditText.setTag(data);
 		}
 	}
@@ -83,8 +83,8 @@ public class AddressListFragment extends SimpleFenYeFragment2<Address>
 		{
 			// The position indexes the loader's list for a new LoadParam. This assumes the adapter
 			// shows that same list in the same order.
-			List<Address> mAddresses = getLoader().get(new LoadParam());
-			Address address = (Address) mAddresses.get(position);
+			List<Address> addresses = getLoader().get(new LoadParam());
+			Address address = (Address) addresses.get(position);
 			
 			Intent intent = new Intent();
 			intent.putExtra(AddressListActivity.RESULT_ADDRESS, new Gson().toJson(address).toString());

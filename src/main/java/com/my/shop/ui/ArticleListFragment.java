@@ -64,13 +64,13 @@ public class ArticleListFragment extends SimpleFenYeFragment3<Article> implement
 		}
 
 		@Override
-		public void onItemClick(View view, Article acticle)
+		public void onItemClick(View view, Article article)
 		{
 			final Intent intent = new Intent();
 			intent.setClass(ArticleListFragment.this.getContext(), ArticleActivity.class);
 			intent.putExtra("url", "http://articles.example/article/content?cid=1&aid=d5b3a30900b5c2996560eda49ecc8abb");
 			// The tapped article is passed as JSON in the "data" extra.
-			intent.putExtra("data", new Gson().toJson(acticle));
+			intent.putExtra("data", new Gson().toJson(article));
 
 			List<Pair<View, String>> pairs = new ArrayList<Pair<View, String>>();
 			// The item's image is shared under the name "transition1". ArticleActivity's layout

@@ -92,13 +92,13 @@ public class CommodityListFragment extends SimpleFenYeFragment3<Commodity>  impl
             ImageView mIconImage;
             TextView mNameText;
             TextView mPriceText;
-            TextView mMonthSalseText;
+            TextView mMonthSalesText;
             public MySimpleViewHolder(View v) {
                 super(v);
                 mIconImage = (ImageView)mView.findViewById(R.id.icon);
                 mNameText = (TextView)mView.findViewById(R.id.goods_name);
                 mPriceText = (TextView) mView.findViewById(R.id.comm_price);
-                mMonthSalseText = (TextView)mView.findViewById(R.id.month_sales);
+                mMonthSalesText = (TextView)mView.findViewById(R.id.month_sales);
                 FontHelper.applyFont(CommodityListFragment.this.getContext(), mView, "app_font.ttf");
             }
             @Override
@@ -117,7 +117,7 @@ public class CommodityListFragment extends SimpleFenYeFragment3<Commodity>  impl
                 price = String.format(getString(R.string.commodity_sell_price_1), price);
                 mPriceText.setText(Html.fromHtml(price));
                 mNameText.setText(commodity.goods_name);
-                mMonthSalseText.setText(String.format(getString(R.string.commodity_month_sales), commodity.month_sales));
+                mMonthSalesText.setText(String.format(getString(R.string.commodity_month_sales), commodity.month_sales));
             }
         }
 

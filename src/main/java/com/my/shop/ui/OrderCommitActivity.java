@@ -113,7 +113,7 @@ public class OrderCommitActivity extends BaseTitleActivity {
         // The first coupon in loader order whose condition is at most the order total wins. No
         // ranking by value is done. An empty list leaves no coupon.
         for (Coupon coupon : coupons) {
-            if (coupon.getConditionsInt() <= mCommodityForOrderShow.getToTalInt()) {
+            if (coupon.getConditionsInt() <= mCommodityForOrderShow.getTotalInt()) {
                 selectCoupon = coupon;
                 break;
             }
@@ -180,7 +180,7 @@ public class OrderCommitActivity extends BaseTitleActivity {
         if (mCommodityForOrderShow.coupon != null)
             intent.putExtra("data", new Gson().toJson(mCommodityForOrderShow.coupon));
         intent.putExtra("commodity_id", mCommodityForOrder.comm_id);
-        intent.putExtra("total", mCommodityForOrderShow.getToTalInt());
+        intent.putExtra("total", mCommodityForOrderShow.getTotalInt());
         startActivityForResult(intent, CouponPickActivity.REQUEST_CODE_PICK_COUPON);
         overridePendingTransition(R.anim.base_slide_bottom_in, R.anim.base_slide_bottom_out);
     }

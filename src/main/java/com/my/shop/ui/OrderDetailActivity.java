@@ -197,13 +197,13 @@ public class OrderDetailActivity extends BaseTitleActivity implements PayListene
             // Reasons are comma separated, so list position i is reasons[i]. doCancel splits the
             // same config string again and relies on getting the same order.
             String[] reasons = reasonString.split(",");
-            List<Map<String, Object>> listems = new ArrayList<>();
+            List<Map<String, Object>> items = new ArrayList<>();
             for (int i = 0; i < reasons.length; i++) {
-                Map<String, Object> listem = new HashMap<>();
-                listem.put("reason", reasons[i]);
-                listems.add(listem);
+                Map<String, Object> item = new HashMap<>();
+                item.put("reason", reasons[i]);
+                items.add(item);
             }
-            listView.setAdapter(new SimpleAdapter(this, listems, R.layout.shop_item_refund_reason,
+            listView.setAdapter(new SimpleAdapter(this, items, R.layout.shop_item_refund_reason,
                     new String[] {"reason"}, new int[] {R.id.reason}));
             listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             // The peek height is 90% of the screen height; a 1920 px tall screen gives 1728. The
@@ -211,12 +211,12 @@ public class OrderDetailActivity extends BaseTitleActivity implements PayListene
             int max_height = ScreenParameter.getDisplayWidthAndHeight(this)[1] * 9 / 10;
             // The content view's parent is the container the dialog wraps it in. Behavior and
             // gravity have to be set on that container, not on contentView.
-            View view1 = (View) contentView.getParent();
-            BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(view1);
+            View container = (View) contentView.getParent();
+            BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(container);
             behavior.setPeekHeight(max_height);
-            CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) view1.getLayoutParams();
+            CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) container.getLayoutParams();
             params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-            view1.setLayoutParams(params);
+            container.setLayoutParams(params);
         }
         mRefundDialog.show();
     }
@@ -229,8 +229,8 @@ public class OrderDetailActivity extends BaseTitleActivity implements PayListene
         ListView listView = (ListView) parent;
         listView.setItemChecked(position, true);
         for (int i = 0; i < parent.getChildCount(); i++) {
-            View view1 = parent.getChildAt(i);
-            RadioButton button = (RadioButton) view1.findViewById(R.id.refund_reason_radio_button);
+            View row = parent.getChildAt(i);
+            RadioButton button = (RadioButton) row.findViewById(R.id.refund_reason_radio_button);
             button.setChecked(parent.getFirstVisiblePosition() + i == position);
         }
     }
@@ -461,11 +461,11 @@ public class OrderDetailActivity extends BaseTitleActivity implements PayListene
         viewGroup.setVisibility(View.VISIBLE);
         int count = viewGroup.getChildCount();
         for (int i = 0; i < count; i++) {
-            View childe = viewGroup.getChildAt(i);
-            if (childe.getId() != id) {
-                childe.setVisibility(View.GONE);
+            View child = viewGroup.getChildAt(i);
+            if (child.getId() != id) {
+                child.setVisibility(View.GONE);
             } else {
-                childe.setVisibility(View.VISIBLE);
+                child.setVisibility(View.VISIBLE);
             }
         }
     }

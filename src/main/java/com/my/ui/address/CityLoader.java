@@ -31,10 +31,10 @@ public class CityLoader extends FenYeLoader<CityLoader.City> {
 
     @Override
     protected DownloadCheckTask initDownloadTask() {
-        DownloadCheckTask ask = new DownloadCheckTask();
-        ask.mUrl = "http://www.shopconfig.example/AppConfig/location/city.json";
-        ask.mIsSimple = true;
-        return ask;
+        DownloadCheckTask task = new DownloadCheckTask();
+        task.mUrl = "http://www.shopconfig.example/AppConfig/location/city.json";
+        task.mIsSimple = true;
+        return task;
     }
 
     @Override

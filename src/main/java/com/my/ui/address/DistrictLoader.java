@@ -31,10 +31,10 @@ public class DistrictLoader extends FenYeLoader<DistrictLoader.District> {
 
     @Override
     protected DownloadCheckTask initDownloadTask() {
-        DownloadCheckTask ask = new DownloadCheckTask();
-        ask.mUrl = "http://www.shopconfig.example/AppConfig/location/country.json";
-        ask.mIsSimple = true;
-        return ask;
+        DownloadCheckTask task = new DownloadCheckTask();
+        task.mUrl = "http://www.shopconfig.example/AppConfig/location/country.json";
+        task.mIsSimple = true;
+        return task;
     }
 
     @Override

@@ -26,12 +26,12 @@ public class BannerModule extends RVNoDataModule {
     @Override
     public RVModule.RVBaseViewHolder getViewHolder(ViewGroup parent, Context context, int viewType) {
         View view = LayoutInflater.from(context).inflate(mLayoutId, parent, false);
-        CircleFlowIndicator indic = (CircleFlowIndicator) view.findViewById(R.id.mall_home_banner_indicator);
-        Banner mBanner = (Banner) view.findViewById(R.id.mall_home_banner);
+        CircleFlowIndicator indicator = (CircleFlowIndicator) view.findViewById(R.id.mall_home_banner_indicator);
+        Banner banner = (Banner) view.findViewById(R.id.mall_home_banner);
         // The banner and its indicator are linked in both directions so that each can follow the
         // other.
-        mBanner.setFlowIndicator(indic);
-        indic.setViewFlow(mBanner);
+        banner.setFlowIndicator(indicator);
+        indicator.setViewFlow(banner);
         // Entries are fetched under id "27". Only the first entry's image is used. With an empty
         // list the banner keeps its inflated size.
         ArrayList<Entry> array = EntryManager.getInstance(App.mContext).get("27");

@@ -61,7 +61,7 @@ public class CommodityModule extends RVModule<Commodity> {
         ImageView mIconImage;
         TextView mNameText;
         TextView mPriceText;
-        TextView mMonthSalseText;
+        TextView mMonthSalesText;
         private View mConvertView;
 
         public SimpleViewHolder(View view) {
@@ -74,7 +74,7 @@ public class CommodityModule extends RVModule<Commodity> {
             mPriceText = (TextView) mConvertView.findViewById(R.id.comm_price);
             // This reads from the base holder's view, which is the same view passed to the
             // constructor.
-            mMonthSalseText = (TextView) mView.findViewById(R.id.month_sales);
+            mMonthSalesText = (TextView) mView.findViewById(R.id.month_sales);
         }
 
         @Override
@@ -93,7 +93,7 @@ public class CommodityModule extends RVModule<Commodity> {
             // rendered rather than shown as text.
             mPriceText.setText(Html.fromHtml(priceString));
             mNameText.setText(data.goods_name);
-            mMonthSalseText.setText(String.format(mConvertView.getContext().getString(R.string
+            mMonthSalesText.setText(String.format(mConvertView.getContext().getString(R.string
                     .commodity_month_sales), data.month_sales));
         }
     }

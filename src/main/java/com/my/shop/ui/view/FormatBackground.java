@@ -17,14 +17,14 @@ public class FormatBackground extends LinearLayout implements Bean2View.CustomVi
     public void show(Object value) {
         // The value must be a non-null Integer. -1 means disabled, 0 enabled, and 1 selected and
         // activated. Any other value leaves the view unchanged.
-        int flage = (int) value;
-        if (-1 == flage) {
+        int flag = (int) value;
+        if (-1 == flag) {
             this.setActivated(false);
             this.setBackgroundResource(R.drawable.shop_choose_bg_disable);
-        } else if (0 == flage) {
+        } else if (0 == flag) {
             this.setActivated(false);
             this.setBackgroundResource(R.drawable.shop_choose_bg_enable);
-        } else if (1 == flage) {
+        } else if (1 == flag) {
             this.setActivated(true);
             this.setBackgroundResource(R.drawable.shop_choose_bg_selected);
         }
