@@ -7,7 +7,6 @@ import com.my.shop.order.OrderUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -255,7 +254,6 @@ public class Commodity {
                 }
             }
         }
-        all_Formats = getAll_Formats();
     }
 
     /**

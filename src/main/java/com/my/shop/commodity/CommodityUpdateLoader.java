@@ -39,8 +39,7 @@ public class CommodityUpdateLoader extends NetLoader {
         postParams.put("goods_id",goods_id);
         // The variants go as one JSON array string in the comm_format field, e.g.
         // [{"price":100,"stock":5,"format":[...]}].
-        String commFormats2 = new Gson().toJson(commFormats);
-        postParams.put("comm_format",commFormats2);
+        postParams.put("comm_format",new Gson().toJson(commFormats));
         loadWithParams(new HashMap<String, String>(),postParams);
     }
 

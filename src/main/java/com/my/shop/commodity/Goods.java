@@ -128,8 +128,6 @@ public class Goods {
 
     public double getOfficial_price(){
         // The stored value is divided by 100, e.g. 239999.0 -> 2399.99.
-        String str = "" + official_price;
-        double v = Double.valueOf(str);
-        return v/100;
+        return official_price/100;
     }
 }

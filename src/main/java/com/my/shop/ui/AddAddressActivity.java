@@ -147,7 +147,7 @@ public class AddAddressActivity extends BaseTitleActivity
 		String addressJson = gson.toJson(mAddress);
 
 		Intent intent = new Intent();
-		intent.putExtra(RESULT_ADDRESS, addressJson.toString());
+		intent.putExtra(RESULT_ADDRESS, addressJson);
 		setResult(RESULT_OK, intent);
 		finish();
 

@@ -84,10 +84,10 @@ public class AddressListFragment extends SimpleFenYeFragment2<Address>
 			// The position indexes the loader's list for a new LoadParam. This assumes the adapter
 			// shows that same list in the same order.
 			List<Address> addresses = getLoader().get(new LoadParam());
-			Address address = (Address) addresses.get(position);
+			Address address = addresses.get(position);
 			
 			Intent intent = new Intent();
-			intent.putExtra(AddressListActivity.RESULT_ADDRESS, new Gson().toJson(address).toString());
+			intent.putExtra(AddressListActivity.RESULT_ADDRESS, new Gson().toJson(address));
 			
 			getActivity().setResult(Activity.RESULT_OK, intent);
 			getActivity().finish();

@@ -72,7 +72,7 @@ public class CommodityListFragment extends SimpleFenYeFragment3<Commodity>  impl
         // logged, as null.
         if (getLoadParam()!=null) {
             DataCollect.getInstance(App.mContext).addEvent(getContext(), "load_commodity_list",
-                    (String) getLoadParam().getParams().get("from_where"));
+                    getLoadParam().getParams().get("from_where"));
         }
     }
 

@@ -60,7 +60,7 @@ public class CommodityTabFragment extends TabFragment implements BaseSearchActiv
     @Override
     public void goToLoad(LoadParam loadParam) {
         mLoadParam = loadParam;
-        String sort = (String)mLoadParam.getParams().get("sort");
+        String sort = mLoadParam.getParams().get("sort");
         if (TextUtils.isEmpty(sort)){
             int cur = getViewPager().getCurrentItem();
             if(cur == 0 ){

@@ -40,7 +40,6 @@ import com.my.m.user.User;
 import com.my.m.user.UserManager;
 import com.my.shop.R;
 import com.my.shop.address.Address;
-import com.my.shop.commodity.CommodityForOrder2;
 import com.my.shop.order.Order;
 import com.my.shop.order.OrderDetailLoader;
 import com.my.shop.order.OrderUpdateLoader;
@@ -270,7 +269,7 @@ public class OrderDetailActivity extends BaseTitleActivity implements PayListene
         intent.setClass(this, CommentAddActivity.class);
         intent.putExtra("data", new Gson().toJson(mOrder));
         // Only the first commodity of the order feeds src_id.
-        intent.putExtra("src_id", "commodity_" + ((CommodityForOrder2) mOrder.getCommodity_commits().get(0)).comm_id);
+        intent.putExtra("src_id", "commodity_" + mOrder.getCommodity_commits().get(0).comm_id);
         intent.putExtra("name", "order");
         intent.putExtra("id", mOrder.order_num);
         startActivity(intent);
@@ -526,7 +525,7 @@ public class OrderDetailActivity extends BaseTitleActivity implements PayListene
         Intent intent = new Intent();
         // The first commodity's comm_id and the order's from_where fill the detail URL format, in
         // that order.
-        String uri = String.format(getString(R.string.my_url_commDetail),((CommodityForOrder2) mOrder.getCommodity_commits().get(0)).comm_id, mOrder.from_where);
+        String uri = String.format(getString(R.string.my_url_commDetail),mOrder.getCommodity_commits().get(0).comm_id, mOrder.from_where);
         intent.setData(Uri.parse(uri));
         startActivity(intent);
     }

@@ -53,8 +53,7 @@ public class CommodityModule extends RVModule<Commodity> {
 
     @Override
     public ArrayList<Commodity> getDatas() {
-        ArrayList<Commodity> resutl = CommodityLoader.getInstance().get(mLoadParam);
-        return resutl;
+        return CommodityLoader.getInstance().get(mLoadParam);
     }
 
     public class SimpleViewHolder extends RVModule<Commodity>.RVBaseViewHolder {
