@@ -28,7 +28,7 @@ public class CouponPickActivity extends BaseActivity {
     public static final String EXTRA_COMMODITY_ID = "commodity_id";
     public static final String EXTRA_TOTAL = "total";
     /**
-     * Same key as EXTRA_SELECTED_COUPON, so a caller can pass a previous result straight back in
+     * Same key as RESULT_COUPON, so a caller can pass a previous result straight back in
      * to preselect it.
      */
     public static final String EXTRA_SELECTED_COUPON = "data";
